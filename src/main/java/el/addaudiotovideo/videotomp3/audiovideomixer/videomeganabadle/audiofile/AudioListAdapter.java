@@ -14,6 +14,12 @@ import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.process.BitmapProcessor;
+
 import el.addaudiotovideo.videotomp3.audiovideomixer.videomeganabadle.R;
 
 import java.io.File;
@@ -25,7 +31,7 @@ import java.util.ArrayList;
  */
 public final class AudioListAdapter extends BaseAdapter {
     Context context;
-    ef.d_2 imageLoader = null;
+    ImageLoader imageLoader = null;
     ArrayList<AudioItem> items;
     LayoutInflater inflater;
 
@@ -36,7 +42,7 @@ public final class AudioListAdapter extends BaseAdapter {
     /**
      * Keeps its own copy of the list, so later changes by the caller are not seen.
      */
-    public AudioListAdapter(Context context, ArrayList<AudioItem> list, ef.d_2 imageLoader) {
+    public AudioListAdapter(Context context, ArrayList<AudioItem> list, ImageLoader imageLoader) {
         this.context = context;
         this.imageLoader = imageLoader;
         items = new ArrayList<>();
@@ -84,11 +90,11 @@ public final class AudioListAdapter extends BaseAdapter {
         sizeView.setText("Size : " + items.get(i).getSize());
         // Album art is looked up by albumId, which is unboxed here and so must be non-null.
         // Thumbnails are forced to 150x150 without keeping the aspect ratio.
-        imageLoader.a(ContentUris.withAppendedId(Uri.parse("content://media/external/audio/albumart"), (long) items.get(i).getAlbumId()).toString(), holder.thumbnailView, new ef.c_2.a_2().a((int) R.color.trans).b(true).a(true).a().b().a(eg.d_2.IN_SAMPLE_POWER_OF_2).a(Bitmap.Config.ARGB_8888).b(100).a(new ej.c_2(100)).a(new en.a_2() {
-            public Bitmap a(Bitmap bitmap) {
+        imageLoader.displayImage(ContentUris.withAppendedId(Uri.parse("content://media/external/audio/albumart"), (long) items.get(i).getAlbumId()).toString(), holder.thumbnailView, new DisplayImageOptions.Builder().showImageOnLoading((int) R.color.trans).resetViewBeforeLoading(true).cacheInMemory(true).cacheOnDisk(true).imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2).bitmapConfig(Bitmap.Config.ARGB_8888).delayBeforeLoading(100).displayer(new RoundedBitmapDisplayer(100)).postProcessor(new BitmapProcessor() {
+            public Bitmap process(Bitmap bitmap) {
                 return Bitmap.createScaledBitmap(bitmap, 150, 150, false);
             }
-        }).c());
+        }).build());
         holder.playButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 // Any failure to start a player, including having no app for audio, is ignored,

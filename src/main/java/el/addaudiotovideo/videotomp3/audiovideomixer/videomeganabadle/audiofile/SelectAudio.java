@@ -15,7 +15,11 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import ef.e_2;
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 
 import el.addaudiotovideo.videotomp3.audiovideomixer.videomeganabadle.R;
 import el.addaudiotovideo.videotomp3.audiovideomixer.videomeganabadle.adclass.MyApplication;
@@ -32,7 +36,7 @@ public class SelectAudio extends Activity {
     ImageView backButton;
     ImageView doneButton;
     ListView audioList;
-    ef.d_2 imageLoader;
+    ImageLoader imageLoader;
     TextView titleView;
     Typeface typeface;
 
@@ -57,9 +61,9 @@ public class SelectAudio extends Activity {
     }
 
     private void initImageLoader() {
-        e_2 config = new e_2.a_2(getApplicationContext()).a(new ee.c_2()).a(new ef.c_2.a_2().a().b().a(Bitmap.Config.RGB_565).a(new ej.b_2(400)).c()).a();
-        imageLoader = ef.d_2.a();
-        imageLoader.a(config);
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(getApplicationContext()).memoryCache(new WeakMemoryCache()).defaultDisplayImageOptions(new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565).displayer(new FadeInBitmapDisplayer(400)).build()).build();
+        imageLoader = ImageLoader.getInstance();
+        imageLoader.init(config);
     }
 
     /**
@@ -68,7 +72,7 @@ public class SelectAudio extends Activity {
      */
     public void chooseAudio(int i) {
         try {
-            MyApplication.audioSelected = 1;
+            MyApplication.audioSelectState = 1;
             MyApplication.audioName = ((AudioItem) audioItems.get(i)).getTitle();
             MyApplication.audioPath = ((AudioItem) audioItems.get(i)).getPath();
             setResult(-1);

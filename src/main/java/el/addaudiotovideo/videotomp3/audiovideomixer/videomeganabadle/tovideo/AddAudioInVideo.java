@@ -403,7 +403,7 @@ public class AddAudioInVideo extends AppCompatActivity {
      * activity in onActivityResult.
      */
     private void showInterstitialAd() {
-        interstitialAd = new InterstitialAd(this, LauncherActivity.adIds.getFbInter());
+        interstitialAd = new InterstitialAd(this, LauncherActivity.adSettings.getFbInter());
         interstitialAd.setAdListener(new InterstitialAdListener() {
             @Override
             public void onAdClicked(Ad ad) {
@@ -463,7 +463,7 @@ public class AddAudioInVideo extends AppCompatActivity {
                 "_data  like ?", new String[]{"%" + path + "%"}, " _id DESC");
 
         if (cursor.moveToFirst()) {
-            Uri.withAppendedPath(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, CursorUtils.getId(cursor));
+            Uri.withAppendedPath(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, CursorUtils.getAudioId(cursor));
             cursor.getString(cursor.getColumnIndex("_data"));
             this.screenImage.setImageBitmap(MediaStore.Video.Thumbnails.getThumbnail(
                     getContentResolver(),
