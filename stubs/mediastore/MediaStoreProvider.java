@@ -8,6 +8,7 @@ package mediastore;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.CursorWrapper;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Environment;
@@ -29,10 +30,15 @@ public class MediaStoreProvider extends ContentProvider {
 
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         boolean video = uri.getPathSegments().contains("video");
-        SQLiteDatabase db = SQLiteDatabase.create(null);
+        final SQLiteDatabase db = SQLiteDatabase.create(null);
         db.execSQL("CREATE TABLE media (_id INTEGER PRIMARY KEY, _data TEXT, _display_name TEXT, _size INTEGER, duration INTEGER, date_added INTEGER, album TEXT, album_id INTEGER)");
         scan(db, Environment.getExternalStorageDirectory(), video);
-        return db.query("media", projection, selection, selectionArgs, null, null, sortOrder);
+        return new CursorWrapper(db.query("media", projection, selection, selectionArgs, null, null, sortOrder)) {
+            public void close() {
+                super.close();
+                db.close();
+            }
+        };
     }
 
     private void scan(SQLiteDatabase db, File dir, boolean video) {

@@ -1,0 +1,89 @@
+package el.addaudiotovideo.videotomp3.audiovideomixer.videomeganabadle;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.function.BooleanSupplier;
+
+import el.addaudiotovideo.videotomp3.audiovideomixer.videomeganabadle.adclass.LauncherActivity;
+import el.addaudiotovideo.videotomp3.audiovideomixer.videomeganabadle.adclass.StartActivity;
+import mediastore.MediaStoreProvider;
+
+/**
+ * The part a device plays: media files on its storage with the media store and media player over
+ * them, a launcher, granted permissions, and following the screens the app opens.
+ */
+public class AppHost {
+    public static final File MEDIA = new File("src/test/resources/media");
+
+    /**
+     * Copies the files of dir onto the emulated storage, keeping their times, and registers the
+     * media store over them; the media player learns each file's length from it.
+     */
+    public static void putMedia(File dir) throws Exception {
+        for (File file : dir.listFiles()) {
+            Files.copy(file.toPath(), new File(Environment.getExternalStorageDirectory(), file.getName()).toPath(), StandardCopyOption.COPY_ATTRIBUTES, StandardCopyOption.REPLACE_EXISTING);
+        }
+        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+        for (android.net.Uri table : new android.net.Uri[]{MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, MediaStore.Video.Media.EXTERNAL_CONTENT_URI}) {
+            Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver().query(table, new String[]{"_data", "duration"}, null, null, null);
+            while (cursor.moveToNext()) {
+                ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(cursor.getString(0)), new ShadowMediaPlayer.MediaInfo(cursor.getInt(1), 0));
+            }
+            cursor.close();
+        }
+    }
+
+    public static String stored(String name) {
+        return new File(Environment.getExternalStorageDirectory(), name).getAbsolutePath();
+    }
+
+    public static void grantStorage() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
+    }
+
+    /**
+     * Starts the launcher screen as a launcher does and follows it to the screen it opens.
+     */
+    public static StartActivity launch() {
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        return follow(Robolectric.buildActivity(LauncherActivity.class, intent).setup().get(), StartActivity.class);
+    }
+
+    /**
+     * Starts the screen that `from` asked for last, which must be of the given class.
+     */
+    public static <T extends Activity> T follow(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /**
+     * Runs the main thread's work until done holds, while background work goes on.
+     */
+    public static void idleUntil(BooleanSupplier done) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 30000; !done.getAsBoolean(); Thread.sleep(10)) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+}
