@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.media.MediaPlayer;
+import android.widget.ListView;
+import android.widget.VideoView;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Environment;
@@ -23,6 +26,9 @@ import java.util.function.BooleanSupplier;
 
 import el.addaudiotovideo.videotomp3.audiovideomixer.videomeganabadle.adclass.LauncherActivity;
 import el.addaudiotovideo.videotomp3.audiovideomixer.videomeganabadle.adclass.StartActivity;
+import el.addaudiotovideo.videotomp3.audiovideomixer.videomeganabadle.activity.SelectVideoActivity;
+import el.addaudiotovideo.videotomp3.audiovideomixer.videomeganabadle.audiofile.AudioItem;
+import el.addaudiotovideo.videotomp3.audiovideomixer.videomeganabadle.tovideo.AddAudioInVideo;
 import mediastore.MediaStoreProvider;
 
 /**
@@ -85,5 +91,34 @@ public class AppHost {
             }
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /**
+     * From the home screen, with storage granted, Start and a tap on the named video in the picker.
+     */
+    public static AddAudioInVideo openSlicer(String video) {
+        grantStorage();
+        StartActivity home = launch();
+        home.findViewById(R.id.btn_start).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        SelectVideoActivity picker = follow(home, SelectVideoActivity.class);
+        ListView list = picker.findViewById(R.id.listview);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (((AudioItem) list.getAdapter().getItem(i)).getTitle().equals(video)) {
+                shadowOf(list).performItemClick(i);
+            }
+        }
+        return follow(picker, AddAudioInVideo.class);
+    }
+
+    /**
+     * The host's player has the slicing screen's video ready, as a device reports it.
+     */
+    public static void prepareVideo(AddAudioInVideo slicer) throws Exception {
+        VideoView videoView = slicer.findViewById(R.id.videoView1);
+        MediaPlayer player = new MediaPlayer();
+        player.setDataSource(shadowOf(videoView).getVideoPath());
+        player.prepare();
+        shadowOf(videoView).getOnPreparedListener().onPrepared(player);
     }
 }
