@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.media.MediaPlayer;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.VideoView;
 import android.content.Intent;
@@ -28,6 +30,7 @@ import el.addaudiotovideo.videotomp3.audiovideomixer.videomeganabadle.adclass.La
 import el.addaudiotovideo.videotomp3.audiovideomixer.videomeganabadle.adclass.StartActivity;
 import el.addaudiotovideo.videotomp3.audiovideomixer.videomeganabadle.activity.SelectVideoActivity;
 import el.addaudiotovideo.videotomp3.audiovideomixer.videomeganabadle.audiofile.AudioItem;
+import el.addaudiotovideo.videotomp3.audiovideomixer.videomeganabadle.audiofile.SelectAudio;
 import el.addaudiotovideo.videotomp3.audiovideomixer.videomeganabadle.tovideo.AddAudioInVideo;
 import mediastore.MediaStoreProvider;
 
@@ -120,5 +123,31 @@ public class AppHost {
         player.setDataSource(shadowOf(videoView).getVideoPath());
         player.prepare();
         shadowOf(videoView).getOnPreparedListener().onPrepared(player);
+    }
+
+    /**
+     * The add control on the slicing screen, and the audio picker once its list has loaded.
+     */
+    public static SelectAudio openAudioPicker(AddAudioInVideo slicer) throws InterruptedException {
+        slicer.findViewById(R.id.imgbtn_add).performClick();
+        SelectAudio picker = follow(slicer, SelectAudio.class);
+        final ListView list = picker.findViewById(R.id.listview);
+        idleUntil(() -> list.getAdapter() != null);
+        shadowOf(list).populateItems();
+        return picker;
+    }
+
+    /**
+     * Hands what a finished screen set as its result back to the screen that started it.
+     */
+    public static void returnTo(Activity caller, Activity finished) {
+        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static void drag(View view, float fromX, float toX) {
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, action == MotionEvent.ACTION_DOWN ? fromX : toX, view.getHeight() / 2f, 0));
+        }
     }
 }
