@@ -71,6 +71,15 @@ public class AppHost {
      * Starts the launcher screen as a launcher does and follows it to the screen it opens.
      */
     public static StartActivity launch() {
+        // Each test is a new run with new storage folders, but FileProvider keeps the folders of the
+        // first run it served in a static cache.
+        try {
+            java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((java.util.Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         return follow(Robolectric.buildActivity(LauncherActivity.class, intent).setup().get(), StartActivity.class);
     }
