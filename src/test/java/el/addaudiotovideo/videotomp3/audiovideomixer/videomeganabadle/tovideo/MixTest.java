@@ -74,15 +74,6 @@ public class MixTest {
         return slicer;
     }
 
-    private static Track track(String path, String handler) throws Exception {
-        for (Track track : MovieCreator.build(path).getTracks()) {
-            if (track.getHandler().equals(handler)) {
-                return track;
-            }
-        }
-        throw new AssertionError("no " + handler + " track in " + path);
-    }
-
     private static double seconds(Track track) {
         return track.getDuration() / (double) track.getTrackMetaData().getTimescale();
     }
@@ -96,9 +87,9 @@ public class MixTest {
         assertEquals(1, mixes.length);
         assertTrue(mixes[0].getName().matches("Mix_\\d+\\.mp4"));
         assertEquals(2, MovieCreator.build(mixes[0].getPath()).getTracks().size());
-        assertEquals(4, seconds(track(mixes[0].getPath(), "vide")), 0.001);
+        assertEquals(4, seconds(AudioMixer.mp4Track(mixes[0].getPath(), "vide")), 0.001);
         Track source = AudioMixer.readAudio(stored(audio));
-        Track sound = track(mixes[0].getPath(), "soun");
+        Track sound = AudioMixer.mp4Track(mixes[0].getPath(), "soun");
         assertEquals(Math.min(4, seconds(source) - 1), seconds(sound), 0.03);
         int atOneSecond = (int) (source.getTrackMetaData().getTimescale() / source.getSampleDurations()[0]);
         assertEquals(source.getSamples().get(atOneSecond).asByteBuffer(), sound.getSamples().get(0).asByteBuffer());
