@@ -16,7 +16,9 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.channels.FileChannel;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 /**
  * Writes an MP4 of a video's slice with its own sound replaced by a slice of an audio file (MP3,
@@ -31,16 +33,25 @@ public class AudioMixer {
      */
     public static void mix(String videoPath, String audioPath, String outputPath) {
         File output = new File(outputPath);
+        List<Track> sources = new ArrayList<Track>();
         try {
-            Movie movie = new Movie();
-            movie.addTrack(cut(mp4Track(videoPath, "vide"), MixSettings.startTime, MixSettings.endTime));
-            int length = MixSettings.endTime - MixSettings.startTime;
-            movie.addTrack(cut(readAudio(audioPath), MixSettings.audioStartTime, MixSettings.audioStartTime + length));
-            FileOutputStream outputStream = new FileOutputStream(output);
             try {
-                new DefaultMp4Builder().build(movie).writeContainer(outputStream.getChannel());
+                Movie movie = new Movie();
+                sources.add(mp4Track(videoPath, "vide"));
+                movie.addTrack(cut(sources.get(0), MixSettings.startTime, MixSettings.endTime));
+                int length = MixSettings.endTime - MixSettings.startTime;
+                sources.add(readAudio(audioPath));
+                movie.addTrack(cut(sources.get(1), MixSettings.audioStartTime, MixSettings.audioStartTime + length));
+                FileOutputStream outputStream = new FileOutputStream(output);
+                try {
+                    new DefaultMp4Builder().build(movie).writeContainer(outputStream.getChannel());
+                } finally {
+                    outputStream.close();
+                }
             } finally {
-                outputStream.close();
+                for (Track source : sources) {
+                    source.close();
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -79,10 +90,14 @@ public class AudioMixer {
         if (!"ftyp".equals(new String(readHeader(path), 4, 4, "ISO-8859-1"))) {
             throw new IOException(path + " is not an MP4 file");
         }
-        for (Track track : MovieCreator.build(path).getTracks()) {
+        List<Track> tracks = MovieCreator.build(path).getTracks();
+        for (Track track : tracks) {
             if (handler.equals(track.getHandler())) {
                 return track;
             }
+        }
+        for (Track track : tracks) {
+            track.close();
         }
         throw new IOException(path + " has no " + handler + " track");
     }
@@ -93,19 +108,24 @@ public class AudioMixer {
             return mp4Track(path, "soun");
         }
         FileChannel channel = new FileInputStream(path).getChannel();
-        if (path.toLowerCase().endsWith(".aac")) {
-            return new AACTrackImpl(new FileDataSourceImpl(channel));
+        try {
+            if (path.toLowerCase().endsWith(".aac")) {
+                return new AACTrackImpl(new FileDataSourceImpl(channel));
+            }
+            // An ID3v2 tag is skipped: a 10-byte header, its size in 4 synchsafe bytes, and a
+            // 10-byte footer when flag 0x10 is set.
+            if (header[0] == 'I' && header[1] == 'D' && header[2] == '3') {
+                int size = (header[6] & 0x7f) << 21 | (header[7] & 0x7f) << 14 | (header[8] & 0x7f) << 7 | (header[9] & 0x7f);
+                channel.position(10 + size + ((header[5] & 0x10) != 0 ? 10 : 0));
+            }
+            Track track = new MP3TrackImpl(new FileDataSourceImpl(channel));
+            // MP3TrackImpl leaves the decoder config buffer at its end, which would write it empty.
+            ((AudioSampleEntry) track.getSampleDescriptionBox().getSampleEntry()).getBoxes(ESDescriptorBox.class).get(0).getData().rewind();
+            return track;
+        } catch (IOException | RuntimeException e) {
+            channel.close();
+            throw e;
         }
-        // An ID3v2 tag is skipped: a 10-byte header, its size in 4 synchsafe bytes, and a
-        // 10-byte footer when flag 0x10 is set.
-        if (header[0] == 'I' && header[1] == 'D' && header[2] == '3') {
-            int size = (header[6] & 0x7f) << 21 | (header[7] & 0x7f) << 14 | (header[8] & 0x7f) << 7 | (header[9] & 0x7f);
-            channel.position(10 + size + ((header[5] & 0x10) != 0 ? 10 : 0));
-        }
-        Track track = new MP3TrackImpl(new FileDataSourceImpl(channel));
-        // MP3TrackImpl leaves the decoder config buffer at its end, which would write it empty.
-        ((AudioSampleEntry) track.getSampleDescriptionBox().getSampleEntry()).getBoxes(ESDescriptorBox.class).get(0).getData().rewind();
-        return track;
     }
 
     private static byte[] readHeader(String path) throws IOException {
