@@ -92,7 +92,7 @@ public class SelectAudio extends Activity {
         audioItems = new ArrayList<>();
         titleView = (TextView) findViewById(R.id.toolbar_title);
         titleView.setTypeface(typeface);
-        doneButton = (ImageView) findViewById(R.id.btn_back);
+        doneButton = (ImageView) findViewById(R.id.btn_done);
         backButton = (ImageView) findViewById(R.id.btn_back);
         // Must run before AudioLoadTask starts, because populateList hands imageLoader to the
         // adapter.

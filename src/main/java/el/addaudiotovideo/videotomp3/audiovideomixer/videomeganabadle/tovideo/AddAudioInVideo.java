@@ -349,11 +349,12 @@ public class AddAudioInVideo extends AppCompatActivity {
         });
 
         // A VideoView keeps one completion listener, so this replaces the one set above. On
-        // completion, only the play icon is reset.
+        // completion, the play icon and the playing flag are reset.
         this.videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mp) {
                 playButton.setImageResource(R.drawable.play_btn);
+                videoPlaying = false;
             }
         });
     }
@@ -486,6 +487,9 @@ public class AddAudioInVideo extends AppCompatActivity {
                         this.screenImage.setVisibility(View.VISIBLE);
                         this.audioSeekBar.clearPlaybackProgress();
                         this.createButton.setVisibility(View.VISIBLE);
+                        if (this.audioPlayer != null) {
+                            this.audioPlayer.release();
+                        }
                         this.audioPlayer = new MediaPlayer();
                         this.playButton.setImageResource(R.drawable.play_btn);
 
@@ -520,7 +524,7 @@ public class AddAudioInVideo extends AppCompatActivity {
                                         if (videoView != null) {
                                             if (videoView.isPlaying()) {
                                                 videoView.seekTo(videoSeekBar.getLeftProgress());
-                                                videoSeekBar.updatePlaybackProgress((int) savedLeftProgress);
+                                                videoSeekBar.updatePlaybackProgress(videoSeekBar.getLeftProgress());
                                                 progressUpdater.scheduleUpdate();
                                             }
                                         }
@@ -590,8 +594,8 @@ public class AddAudioInVideo extends AppCompatActivity {
     }
 
     /**
-     * Clears the shared audio selection so the next visit starts empty. The player is stopped and
-     * released only if it is playing.
+     * Clears the shared audio selection so the next visit starts empty. The player is stopped if it
+     * is playing, and released.
      */
     public void onBackPressed() {
         super.onBackPressed();
@@ -600,9 +604,9 @@ public class AddAudioInVideo extends AppCompatActivity {
         if (this.audioPlayer != null) {
             if ((this.audioPlayer.isPlaying())) {
                 this.audioPlayer.stop();
-                this.audioPlayer.release();
-                this.audioPlayer = null;
             }
+            this.audioPlayer.release();
+            this.audioPlayer = null;
         }
     }
 
@@ -677,9 +681,9 @@ public class AddAudioInVideo extends AppCompatActivity {
                 if (audioPlayer != null) {
                     if ((audioPlayer.isPlaying())) {
                         audioPlayer.stop();
-                        audioPlayer.release();
-                        audioPlayer = null;
                     }
+                    audioPlayer.release();
+                    audioPlayer = null;
                 }
                 if (videoView.isPlaying()) {
                     videoView.pause();
@@ -720,9 +724,9 @@ public class AddAudioInVideo extends AppCompatActivity {
                 if (audioPlayer != null) {
                     if ((audioPlayer.isPlaying())) {
                         audioPlayer.stop();
-                        audioPlayer.release();
-                        audioPlayer = null;
                     }
+                    audioPlayer.release();
+                    audioPlayer = null;
                 }
                 finish();
             }
@@ -745,6 +749,17 @@ public class AddAudioInVideo extends AppCompatActivity {
                 this.videoView.pause();
                 this.playButton.setImageResource(R.drawable.play_btn);
             }
+        }
+    }
+
+    /**
+     * However the screen is left, for example through the share screen, the player is released.
+     */
+    protected void onDestroy() {
+        super.onDestroy();
+        if (this.audioPlayer != null) {
+            this.audioPlayer.release();
+            this.audioPlayer = null;
         }
     }
 

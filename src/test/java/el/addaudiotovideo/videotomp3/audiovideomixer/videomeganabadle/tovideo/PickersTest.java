@@ -92,6 +92,13 @@ public class PickersTest {
         slicer.findViewById(R.id.btnPlayVideo).performClick();
         assertTrue(video.isPlaying());
         assertEquals(R.drawable.pause_btn, icon(slicer));
+        // The host's player reaches the end; play starts again with the video, not its cover, shown.
+        video.pause();
+        shadowOf(video).getOnCompletionListener().onCompletion(null);
+        assertEquals(R.drawable.play_btn, icon(slicer));
+        slicer.findViewById(R.id.btnPlayVideo).performClick();
+        assertTrue(video.isPlaying());
+        assertEquals(View.GONE, slicer.findViewById(R.id.ivScreen).getVisibility());
         slicer.findViewById(R.id.btnPlayVideo).performClick();
         assertFalse(video.isPlaying());
         assertEquals(R.drawable.play_btn, icon(slicer));
@@ -145,5 +152,9 @@ public class PickersTest {
         assertEquals(View.VISIBLE, slicer.findViewById(R.id.lnr_imgbtnadd).getVisibility());
         assertEquals(View.GONE, slicer.findViewById(R.id.lnr_audio_select).getVisibility());
         assertEquals(View.GONE, slicer.findViewById(R.id.toolbar_create).getVisibility());
+        picker = openAudioPicker(slicer);
+        picker.findViewById(R.id.btn_back).performClick();
+        assertTrue(picker.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(picker).getResultCode());
     }
 }
