@@ -15,6 +15,6 @@ public class AdView extends View {
     public void setAdUnitId(String adUnitId) {
     }
 
-    public void loadAd(d_2 request) {
+    public void loadAd(AdRequest request) {
     }
 }

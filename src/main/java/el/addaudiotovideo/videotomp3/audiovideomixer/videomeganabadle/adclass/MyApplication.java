@@ -6,7 +6,7 @@ import android.widget.FrameLayout;
 
 import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
-import com.google.android.gms.ads.d_2;
+import com.google.android.gms.ads.AdRequest;
 
 /**
  * Holds the audio chosen in SelectAudio (audioSelectState 1 once one is chosen) and places the
@@ -27,6 +27,6 @@ public class MyApplication extends Application {
         com.google.android.gms.ads.AdView adView = new com.google.android.gms.ads.AdView(activity);
         adView.setAdUnitId(LauncherActivity.adSettings.getAdMobBanner());
         frame.addView(adView);
-        adView.loadAd(new d_2.a_2().a());
+        adView.loadAd(new AdRequest.Builder().build());
     }
 }

@@ -23,8 +23,8 @@ import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
-import com.google.android.gms.ads.d_2;
-import com.google.android.gms.ads.i_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.karumi.dexter.Dexter;
 import com.karumi.dexter.MultiplePermissionsReport;
 import com.karumi.dexter.PermissionToken;
@@ -45,7 +45,7 @@ import java.util.List;
  */
 public class StartActivity extends AppCompatActivity {
 
-    private i_2 admobInterstitial;
+    private com.google.android.gms.ads.InterstitialAd admobInterstitial;
     private InterstitialAd fbInterstitial;
     private ProgressDialog progressDialog;
 
@@ -71,20 +71,20 @@ public class StartActivity extends AppCompatActivity {
      * Must run before requestAdMobAd, which skips while admobInterstitial is null.
      */
     private void setupAdMobInterstitial(Context context) {
-        this.admobInterstitial = new i_2(context);
-        this.admobInterstitial.a(LauncherActivity.adSettings.getAdMobInter());
-        this.admobInterstitial.a(new com.google.android.gms.ads.b_2() {
-            public void a() {
+        this.admobInterstitial = new com.google.android.gms.ads.InterstitialAd(context);
+        this.admobInterstitial.setAdUnitId(LauncherActivity.adSettings.getAdMobInter());
+        this.admobInterstitial.setAdListener(new AdListener() {
+            public void onAdLoaded() {
             }
 
-            public void a(int i) {
-                super.a(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
             }
 
-            public void b() {
+            public void onAdOpened() {
             }
 
-            public void c() {
+            public void onAdClosed() {
                 // load the next ad
                 StartActivity.this.requestAdMobAd();
             }
@@ -123,23 +123,21 @@ public class StartActivity extends AppCompatActivity {
     }
 
     /**
-     * A request is made only when a() returns false, so none is sent while a() reports true.
+     * A request is made only when isLoaded() returns false, so none is sent while an ad is ready.
      */
     private void requestAdMobAd() {
-        i_2 interstitial = this.admobInterstitial;
-        if (interstitial != null && !interstitial.a()) {
-            this.admobInterstitial.a(new d_2.a_2().a());
+        if (this.admobInterstitial != null && !this.admobInterstitial.isLoaded()) {
+            this.admobInterstitial.loadAd(new AdRequest.Builder().build());
         }
     }
 
     /**
-     * Shows only when a() returns true. Otherwise this does nothing and navigation carries on
-     * without an ad.
+     * Shows only when isLoaded() returns true. Otherwise this does nothing and navigation carries
+     * on without an ad.
      */
     private void showAdMobInterstitial() {
-        i_2 interstitial = this.admobInterstitial;
-        if (interstitial != null && interstitial.a()) {
-            this.admobInterstitial.b();
+        if (this.admobInterstitial != null && this.admobInterstitial.isLoaded()) {
+            this.admobInterstitial.show();
         }
     }
 
