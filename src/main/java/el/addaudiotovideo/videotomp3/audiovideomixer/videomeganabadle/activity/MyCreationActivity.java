@@ -27,7 +27,7 @@ public class MyCreationActivity extends AppCompatActivity {
 
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView((int) R.layout.act_selectaudio);
+        setContentView(R.layout.act_selectaudio);
         ((TextView) findViewById(R.id.toolbar_title)).setText(R.string.my_creation);
         findViewById(R.id.btn_back).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {

@@ -30,7 +30,7 @@ public class SelectVideoActivity extends AppCompatActivity {
 
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView((int) R.layout.act_selectaudio);
+        setContentView(R.layout.act_selectaudio);
         ((TextView) findViewById(R.id.toolbar_title)).setText(R.string.select_video);
         findViewById(R.id.btn_back).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {

@@ -35,7 +35,7 @@ public class ShareActivity1 extends AppCompatActivity {
 
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView((int) R.layout.activity_share);
+        setContentView(R.layout.activity_share);
         path = getIntent().getStringExtra("song");
         if (path == null) {
             path = MixSettings.outputPath;

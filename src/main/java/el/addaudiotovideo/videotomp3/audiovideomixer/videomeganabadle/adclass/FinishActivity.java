@@ -22,6 +22,6 @@ public class FinishActivity extends AppCompatActivity {
 
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView((int) R.layout.activity_finish);
+        setContentView(R.layout.activity_finish);
     }
 }

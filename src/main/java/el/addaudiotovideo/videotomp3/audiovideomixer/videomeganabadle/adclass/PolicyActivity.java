@@ -13,6 +13,6 @@ public class PolicyActivity extends AppCompatActivity {
 
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView((int) R.layout.activity_policy);
+        setContentView(R.layout.activity_policy);
     }
 }

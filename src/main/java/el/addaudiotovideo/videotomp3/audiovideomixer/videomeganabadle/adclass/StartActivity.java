@@ -146,7 +146,7 @@ public class StartActivity extends AppCompatActivity {
      * onAdLoaded, onError or onInterstitialDismissed dismisses it.
      */
     private void loadFacebookInterstitial() {
-        this.fbInterstitial = new InterstitialAd((Context) this, LauncherActivity.adSettings.getFbInter());
+        this.fbInterstitial = new InterstitialAd(this, LauncherActivity.adSettings.getFbInter());
         InterstitialAdListener adListener = new InterstitialAdListener() {
             public void onAdClicked(Ad ad) {
                 Log.d("hello", "Interstitial ad clicked!");
@@ -168,16 +168,14 @@ public class StartActivity extends AppCompatActivity {
                     StartActivity.this.progressDialog.dismiss();
                 }
                 // A failed load still navigates, so Start never stops at an ad error.
-                StartActivity startActivity = StartActivity.this;
-                startActivity.startActivity(startActivity.nextIntent);
+                StartActivity.this.startActivity(StartActivity.this.nextIntent);
             }
 
             public void onInterstitialDismissed(Ad ad) {
                 if (StartActivity.this.progressDialog.isShowing()) {
                     StartActivity.this.progressDialog.dismiss();
                 }
-                StartActivity startActivity = StartActivity.this;
-                startActivity.startActivity(startActivity.nextIntent);
+                StartActivity.this.startActivity(StartActivity.this.nextIntent);
             }
 
             public void onInterstitialDisplayed(Ad ad) {
@@ -204,14 +202,11 @@ public class StartActivity extends AppCompatActivity {
                 if (multiplePermissionsReport.areAllPermissionsGranted()) {
                     if (StartActivity.this.pendingAction == 1) {
                         StartActivity.this.progressDialog.show();
-                        StartActivity startActivity = StartActivity.this;
-                        startActivity.nextIntent = new Intent(startActivity, SelectVideoActivity.class);
+                        StartActivity.this.nextIntent = new Intent(StartActivity.this, SelectVideoActivity.class);
                         StartActivity.this.loadFacebookInterstitial();
                     } else if (StartActivity.this.pendingAction == 2) {
-                        StartActivity startActivity2 = StartActivity.this;
-                        startActivity2.nextIntent = new Intent(startActivity2, MyCreationActivity.class);
-                        StartActivity startActivity3 = StartActivity.this;
-                        startActivity3.startActivity(startActivity3.nextIntent);
+                        StartActivity.this.nextIntent = new Intent(StartActivity.this, MyCreationActivity.class);
+                        StartActivity.this.startActivity(StartActivity.this.nextIntent);
                         // The next screen starts first and the ad shows only if ready, so
                         // navigation never waits on it.
                         StartActivity.this.showAdMobInterstitial();
@@ -312,7 +307,7 @@ public class StartActivity extends AppCompatActivity {
         requestWindowFeature(1);
         // 1024 is FLAG_FULLSCREEN, which hides the status bar.
         getWindow().setFlags(1024, 1024);
-        setContentView((int) R.layout.activity_start);
+        setContentView(R.layout.activity_start);
         // Created here so that it exists before any click handler or ad listener shows or
         // dismisses it.
         this.progressDialog = new ProgressDialog(this);

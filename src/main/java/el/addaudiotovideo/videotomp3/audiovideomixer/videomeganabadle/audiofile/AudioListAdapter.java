@@ -62,7 +62,7 @@ public final class AudioListAdapter extends BaseAdapter {
      * The id is the row position, not a MediaStore id.
      */
     public long getItemId(int i) {
-        return (long) i;
+        return i;
     }
 
     public View getView(int i, View view, ViewGroup viewGroup) {
@@ -84,13 +84,11 @@ public final class AudioListAdapter extends BaseAdapter {
             holder = (RowViewHolder) view.getTag();
         }
         holder.titleView.setText(items.get(i).getTitle());
-        TextView durationView = holder.durationView;
-        durationView.setText("Time : " + items.get(i).getDuration());
-        TextView sizeView = holder.sizeView;
-        sizeView.setText("Size : " + items.get(i).getSize());
+        holder.durationView.setText("Time : " + items.get(i).getDuration());
+        holder.sizeView.setText("Size : " + items.get(i).getSize());
         // Album art is looked up by albumId, which is unboxed here and so must be non-null.
         // Thumbnails are forced to 150x150 without keeping the aspect ratio.
-        imageLoader.displayImage(ContentUris.withAppendedId(Uri.parse("content://media/external/audio/albumart"), (long) items.get(i).getAlbumId()).toString(), holder.thumbnailView, new DisplayImageOptions.Builder().showImageOnLoading((int) R.color.trans).resetViewBeforeLoading(true).cacheInMemory(true).cacheOnDisk(true).imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2).bitmapConfig(Bitmap.Config.ARGB_8888).delayBeforeLoading(100).displayer(new RoundedBitmapDisplayer(100)).postProcessor(new BitmapProcessor() {
+        imageLoader.displayImage(ContentUris.withAppendedId(Uri.parse("content://media/external/audio/albumart"), items.get(i).getAlbumId()).toString(), holder.thumbnailView, new DisplayImageOptions.Builder().showImageOnLoading(R.color.trans).resetViewBeforeLoading(true).cacheInMemory(true).cacheOnDisk(true).imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2).bitmapConfig(Bitmap.Config.ARGB_8888).delayBeforeLoading(100).displayer(new RoundedBitmapDisplayer(100)).postProcessor(new BitmapProcessor() {
             public Bitmap process(Bitmap bitmap) {
                 return Bitmap.createScaledBitmap(bitmap, 150, 150, false);
             }

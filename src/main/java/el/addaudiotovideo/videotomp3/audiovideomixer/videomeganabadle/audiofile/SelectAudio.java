@@ -43,21 +43,14 @@ public class SelectAudio extends Activity {
     // human-readable size, SI units (1000) or binary units (1024)
     public static String formatFileSize(long bytes, boolean si) {
         int unit = si ? 1000 : 1024;
-        if (bytes < ((long) unit)) {
+        if (bytes < unit) {
             return bytes + " B";
         }
-        double base = (double) unit;
         // The exponent is the integer part of the log in base unit, so 1 selects the first prefix
         // letter. Even Long.MAX_VALUE stays within E.
-        int exponent = (int) (Math.log((double) bytes) / Math.log(base));
+        int exponent = (int) (Math.log(bytes) / Math.log(unit));
         String prefix = (si ? "kMGTPE" : "KMGTPE").charAt(exponent - 1) + (si ? "" : "i");
-        Object[] args = new Object[2];
-        double value = (double) bytes;
-        double power = (double) exponent;
-        double pow = Math.pow(base, power);
-        args[0] = Double.valueOf(value / pow);
-        args[1] = prefix;
-        return String.format("%.1f %sB", args);
+        return String.format("%.1f %sB", bytes / Math.pow(unit, exponent), prefix);
     }
 
     private void initImageLoader() {
@@ -73,8 +66,8 @@ public class SelectAudio extends Activity {
     public void chooseAudio(int i) {
         try {
             MyApplication.audioSelectState = 1;
-            MyApplication.audioName = ((AudioItem) audioItems.get(i)).getTitle();
-            MyApplication.audioPath = ((AudioItem) audioItems.get(i)).getPath();
+            MyApplication.audioName = audioItems.get(i).getTitle();
+            MyApplication.audioPath = audioItems.get(i).getPath();
             setResult(-1);
             finish();
         } catch (Exception unused) {
@@ -87,7 +80,7 @@ public class SelectAudio extends Activity {
 
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView((int) R.layout.act_selectaudio);
+        setContentView(R.layout.act_selectaudio);
         MyApplication.loadAdMobBanner(this, (FrameLayout) findViewById(R.id.adMobView));
         audioItems = new ArrayList<>();
         titleView = (TextView) findViewById(R.id.toolbar_title);
@@ -98,7 +91,7 @@ public class SelectAudio extends Activity {
         // adapter.
         initImageLoader();
         audioList = (ListView) findViewById(R.id.listview);
-        new SelectAudio.AudioLoadTask().execute(new Void[0]);
+        new AudioLoadTask().execute(new Void[0]);
         backButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 finish();
@@ -142,14 +135,14 @@ public class SelectAudio extends Activity {
                     String path = cursor.getString(cursor.getColumnIndex("_data"));
                     long durationMs = cursor.getLong(cursor.getColumnIndexOrThrow("duration"));
                     // Minutes are not wrapped into hours, so 3,725,000 ms gives "62:05".
-                    String durationText = String.format("%02d:%02d", new Object[]{Long.valueOf(TimeUnit.MILLISECONDS.toMinutes(durationMs)), Long.valueOf(TimeUnit.MILLISECONDS.toSeconds(durationMs) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(durationMs)))});
+                    String durationText = String.format("%02d:%02d", TimeUnit.MILLISECONDS.toMinutes(durationMs), TimeUnit.MILLISECONDS.toSeconds(durationMs) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(durationMs)));
                     // Uses SI units, so 4,200,000 bytes shows as "4.2 MB".
-                    String formatFileSize = SelectAudio.formatFileSize((long) cursor.getInt(cursor.getColumnIndexOrThrow("_size")), true);
+                    String formatFileSize = formatFileSize(cursor.getInt(cursor.getColumnIndexOrThrow("_size")), true);
                     Long albumId = cursor.getLong(cursor.getColumnIndexOrThrow("album_id"));
                     audioItems.add(new AudioItem(displayName, path, durationText, formatFileSize, 0, false, albumId));
                 } while (cursor.moveToNext());
             }
-            return Boolean.valueOf(true);
+            return true;
         }
 
         protected void populateList(Boolean result) {

@@ -71,7 +71,7 @@ public class AddAudioInVideo extends AppCompatActivity {
     VideoSliceSeekBar videoSeekBar;
     VideoView videoView;
     Boolean videoPlaying = false;
-    private AddAudioInVideo.ProgressUpdater progressUpdater;
+    private ProgressUpdater progressUpdater;
     /**
      * Drives the playback cursor on both slice bars. It is created in the activity constructor, so
      * it runs on the thread that built the activity.
@@ -97,18 +97,14 @@ public class AddAudioInVideo extends AppCompatActivity {
         public void handleMessage(Message message) {
             // Cleared first so that the task posted below can queue the next tick.
             this.updatePending = false;
-            VideoSliceSeekBar videoSliceSeekBar = AddAudioInVideo.this.videoSeekBar;
-            int position = AddAudioInVideo.this.videoView.getCurrentPosition();
-            videoSliceSeekBar.updatePlaybackProgress((int)position);
+            AddAudioInVideo.this.videoSeekBar.updatePlaybackProgress(AddAudioInVideo.this.videoView.getCurrentPosition());
             if (audioPlayer != null && audioPlayer.isPlaying()) {
-                AudioSliceSeekBar audioSliceSeekBar = AddAudioInVideo.this.audioSeekBar;
-                int audioPosition = AddAudioInVideo.this.audioPlayer.getCurrentPosition();
-                audioSliceSeekBar.updatePlaybackProgress((int) (audioPosition));
+                AddAudioInVideo.this.audioSeekBar.updatePlaybackProgress(AddAudioInVideo.this.audioPlayer.getCurrentPosition());
             }
 
             // Polling goes on every 50 ms, about 20 updates a second, only while the video plays
             // and stays left of the slice's right handle. Anything else ends the loop.
-            if ((AddAudioInVideo.this.videoView.isPlaying()) &&(AddAudioInVideo.this.videoView.getCurrentPosition() < AddAudioInVideo.this.videoSeekBar.getRightProgress()))
+            if (AddAudioInVideo.this.videoView.isPlaying() && AddAudioInVideo.this.videoView.getCurrentPosition() < AddAudioInVideo.this.videoSeekBar.getRightProgress())
                 postDelayed(this.updateTask, 50L);
 
             else {
@@ -121,7 +117,7 @@ public class AddAudioInVideo extends AppCompatActivity {
                 AddAudioInVideo.this.videoSeekBar.setSliceBlocked(false);
                 AddAudioInVideo.this.videoSeekBar.clearPlaybackProgress();
                 if (audioPlayer != null) {
-                    if ((AddAudioInVideo.this.audioPlayer.isPlaying())) {
+                    if (AddAudioInVideo.this.audioPlayer.isPlaying()) {
                         AddAudioInVideo.this.audioPlayer.pause();
                         AddAudioInVideo.this.audioSeekBar.setSliceBlocked(false);
                         AddAudioInVideo.this.audioSeekBar.clearPlaybackProgress();
@@ -137,7 +133,7 @@ public class AddAudioInVideo extends AppCompatActivity {
      * use them.
      */
     public AddAudioInVideo() {
-        this.progressUpdater = new AddAudioInVideo.ProgressUpdater();
+        this.progressUpdater = new ProgressUpdater();
         this.handler = new Handler();
         this.progressDialog = null;
         // Dismisses the progress dialog if it is showing, drops any pending copy of itself, and
@@ -149,7 +145,7 @@ public class AddAudioInVideo extends AppCompatActivity {
                     AddAudioInVideo.this.progressDialog.dismiss();
                 }
                 AddAudioInVideo.this.handler.removeCallbacks(AddAudioInVideo.this.openShareRunnable);
-                Intent intent = new Intent((Context)AddAudioInVideo.this, ShareActivity1.class);
+                Intent intent = new Intent(AddAudioInVideo.this, ShareActivity1.class);
                 intent.addFlags(335544320);
                 intent.putExtra("song", AddAudioInVideo.mixOutputPath);
                 intent.putExtra("state", "1");
@@ -253,12 +249,12 @@ public class AddAudioInVideo extends AppCompatActivity {
 
     @SuppressLint(value = {"NewApi"})
     public static String formatTime(long millis) {
-        return String.format("%02d:%02d", new Object[]{TimeUnit.MILLISECONDS.toMinutes(millis), TimeUnit.MILLISECONDS.toSeconds(millis) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millis))});
+        return String.format("%02d:%02d", TimeUnit.MILLISECONDS.toMinutes(millis), TimeUnit.MILLISECONDS.toSeconds(millis) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millis)));
     }
 
     @SuppressLint(value = {"NewApi"})
     public static String formatTime(long millis, boolean insertHour) {
-        return String.format("%02d:%02d", new Object[]{TimeUnit.MILLISECONDS.toMinutes(millis), TimeUnit.MILLISECONDS.toSeconds(millis) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millis))});
+        return String.format("%02d:%02d", TimeUnit.MILLISECONDS.toMinutes(millis), TimeUnit.MILLISECONDS.toSeconds(millis) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millis)));
     }
 
     private void initViews() {
@@ -296,8 +292,8 @@ public class AddAudioInVideo extends AppCompatActivity {
                         if (videoSeekBar.getSelectedThumb() == 1) {
                             videoView.seekTo(videoSeekBar.getLeftProgress());
                         }
-                        leftPointerView.setText((CharSequence)formatTime(n, true));
-                        rightPointerView.setText((CharSequence)formatTime(n2, true));
+                        leftPointerView.setText(formatTime(n, true));
+                        rightPointerView.setText(formatTime(n2, true));
                         // These start and end times are what MixAudioTask later reads as the mix
                         // range.
                         videoInfo.setStartTime(n);
@@ -468,7 +464,7 @@ public class AddAudioInVideo extends AppCompatActivity {
             cursor.getString(cursor.getColumnIndex("_data"));
             this.screenImage.setImageBitmap(MediaStore.Video.Thumbnails.getThumbnail(
                     getContentResolver(),
-                    Long.valueOf(cursor.getLong(cursor.getColumnIndexOrThrow("_id"))).longValue(),
+                    cursor.getLong(cursor.getColumnIndexOrThrow("_id")),
                     MediaStore.Video.Thumbnails.MINI_KIND, null));
         }
     }
@@ -518,8 +514,8 @@ public class AddAudioInVideo extends AppCompatActivity {
                                         if (audioSeekBar.getSelectedThumb() == 1) {
                                             audioPlayer.seekTo(audioSeekBar.getLeftProgress());
                                         }
-                                        startAudioView.setText((CharSequence) formatTime(n, true));
-                                        endAudioView.setText((CharSequence) formatTime(n2, true));
+                                        startAudioView.setText(formatTime(n, true));
+                                        endAudioView.setText(formatTime(n2, true));
 
                                         if (videoView != null) {
                                             if (videoView.isPlaying()) {
@@ -538,7 +534,7 @@ public class AddAudioInVideo extends AppCompatActivity {
                                 audioSeekBar.setProgressMinDiff(0);
                                 startAudioView.setText("00:00");
                                 try {
-                                    endAudioView.setText(formatTime((long) mp.getDuration()));
+                                    endAudioView.setText(formatTime(mp.getDuration()));
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -567,7 +563,7 @@ public class AddAudioInVideo extends AppCompatActivity {
                         if (this.videoView != null && !this.videoView.isPlaying()) {
                             this.videoSeekBar.setLeftProgress(savedLeftProgress);
                             this.videoView.seekTo(this.videoSeekBar.getLeftProgress());
-                            this.videoSeekBar.updatePlaybackProgress((int) savedLeftProgress);
+                            this.videoSeekBar.updatePlaybackProgress(savedLeftProgress);
                             this.progressUpdater.scheduleUpdate();
                             return;
                         }
@@ -602,7 +598,7 @@ public class AddAudioInVideo extends AppCompatActivity {
         MyApplication.audioSelectState = 0;
         MyApplication.audioPath = "";
         if (this.audioPlayer != null) {
-            if ((this.audioPlayer.isPlaying())) {
+            if (this.audioPlayer.isPlaying()) {
                 this.audioPlayer.stop();
             }
             this.audioPlayer.release();
@@ -679,7 +675,7 @@ public class AddAudioInVideo extends AppCompatActivity {
                 }
                 MyApplication.audioPath = "";
                 if (audioPlayer != null) {
-                    if ((audioPlayer.isPlaying())) {
+                    if (audioPlayer.isPlaying()) {
                         audioPlayer.stop();
                     }
                     audioPlayer.release();
@@ -722,7 +718,7 @@ public class AddAudioInVideo extends AppCompatActivity {
                 MyApplication.audioSelectState = 0;
                 MyApplication.audioPath = "";
                 if (audioPlayer != null) {
-                    if ((audioPlayer.isPlaying())) {
+                    if (audioPlayer.isPlaying()) {
                         audioPlayer.stop();
                     }
                     audioPlayer.release();
