@@ -13,6 +13,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.Toast;
 
@@ -113,7 +115,7 @@ public class StartActivity extends AppCompatActivity {
         intent.putExtra("android.intent.extra.TEXT", "https://play.google.com/store/apps/details?id=" + getPackageName());
         // From API 23 a content URI is built through FileProvider. The authority string must match
         // the provider declared for this package, or getUriForFile throws.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             shareUri = FileProvider.getUriForFile(this, "el.addaudiotovideo.videotomp3.audiovideomixer.videomeganabadle.provider", file);
         } else {
             shareUri = Uri.fromFile(file);
@@ -221,7 +223,7 @@ public class StartActivity extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         // Only request code 101 together with RESULT_OK (-1) closes this screen.
-        if (requestCode == 101 && resultCode == -1) {
+        if (requestCode == 101 && resultCode == RESULT_OK) {
             finish();
         }
     }
@@ -237,12 +239,12 @@ public class StartActivity extends AppCompatActivity {
 
     public void onClickMoreapp(View view) {
         String message = "No Internet Connection..";
-        // 0 is Toast.LENGTH_SHORT. When online, the branch below switches to LENGTH_LONG (1).
-        int duration = 0;
+        // When online, the branch below switches to LENGTH_LONG.
+        int duration = Toast.LENGTH_SHORT;
         if (isNetworkAvailable(this).booleanValue()) {
             Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(LauncherActivity.adSettings.getMoreapp()));
             message = "You don't have Google Play installed";
-            duration = 1;
+            duration = Toast.LENGTH_LONG;
             try {
                 startActivity(intent);
                 // A successful launch returns here, so the toast appears only when offline or when
@@ -257,7 +259,7 @@ public class StartActivity extends AppCompatActivity {
     public void onClickMyCreation(View view) {
         this.pendingAction = 2;
         // Below API 23 runtime permissions are not requested, so the action runs at once.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestStoragePermissions();
             return;
         }
@@ -275,13 +277,13 @@ public class StartActivity extends AppCompatActivity {
         try {
             startActivity(intent);
         } catch (ActivityNotFoundException unused) {
-            Toast.makeText(this, "You don't have Google Play installed", 1).show();
+            Toast.makeText(this, "You don't have Google Play installed", Toast.LENGTH_LONG).show();
         }
     }
 
     public void onClickShare(View view) {
         this.pendingAction = 3;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestStoragePermissions();
         } else {
             shareImage();
@@ -290,7 +292,7 @@ public class StartActivity extends AppCompatActivity {
 
     public void onClickStart(View view) {
         this.pendingAction = 1;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestStoragePermissions();
             return;
         }
@@ -303,10 +305,10 @@ public class StartActivity extends AppCompatActivity {
 
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // 1 is FEATURE_NO_TITLE. It has to be requested before setContentView, or the call throws.
-        requestWindowFeature(1);
-        // 1024 is FLAG_FULLSCREEN, which hides the status bar.
-        getWindow().setFlags(1024, 1024);
+        // It has to be requested before setContentView, or the call throws.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        // Full screen hides the status bar.
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_start);
         // Created here so that it exists before any click handler or ad listener shows or
         // dismisses it.

@@ -68,7 +68,7 @@ public class SelectAudio extends Activity {
             MyApplication.audioSelectState = 1;
             MyApplication.audioName = audioItems.get(i).getTitle();
             MyApplication.audioPath = audioItems.get(i).getPath();
-            setResult(-1);
+            setResult(RESULT_OK);
             finish();
         } catch (Exception unused) {
         }
@@ -99,7 +99,7 @@ public class SelectAudio extends Activity {
         });
         doneButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                setResult(-1);
+                setResult(RESULT_OK);
                 finish();
             }
         });

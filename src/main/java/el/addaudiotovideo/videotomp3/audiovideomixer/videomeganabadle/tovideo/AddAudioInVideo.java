@@ -139,14 +139,13 @@ public class AddAudioInVideo extends AppCompatActivity {
         // Dismisses the progress dialog if it is showing, drops any pending copy of itself, and
         // opens the share screen with the mix output under "song".
         this.openShareRunnable = new Runnable() {
-            @SuppressLint(value = {"WrongConstant"})
             public void run() {
                 if (AddAudioInVideo.this.progressDialog != null && AddAudioInVideo.this.progressDialog.isShowing()) {
                     AddAudioInVideo.this.progressDialog.dismiss();
                 }
                 AddAudioInVideo.this.handler.removeCallbacks(AddAudioInVideo.this.openShareRunnable);
                 Intent intent = new Intent(AddAudioInVideo.this, ShareActivity1.class);
-                intent.addFlags(335544320);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent.putExtra("song", AddAudioInVideo.mixOutputPath);
                 intent.putExtra("state", "1");
                 AddAudioInVideo.this.startActivity(intent);
@@ -474,7 +473,7 @@ public class AddAudioInVideo extends AppCompatActivity {
      */
     protected void onActivityResult(int requestCode, int resultCode, Intent imageReturnedIntent) {
         super.onActivityResult(requestCode, resultCode, imageReturnedIntent);
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case 102:
                     // When audioSelectState is 1, a player is built for the picked file and the
