@@ -285,18 +285,18 @@ public class AddAudioInVideo extends AppCompatActivity {
         this.videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             public void onPrepared(MediaPlayer mp) {
                 videoSeekBar.setSeekBarChangeListener(new VideoSliceSeekBar.SeekBarChangeListener() {
-                    public void onSeekBarValueChanged(final int n, final int n2) {
+                    public void onSeekBarValueChanged(final int leftProgress, final int rightProgress) {
                         // While thumb 1 is the selected one, the video seeks to the left handle so
                         // the shown frame follows the drag.
                         if (videoSeekBar.getSelectedThumb() == 1) {
                             videoView.seekTo(videoSeekBar.getLeftProgress());
                         }
-                        leftPointerView.setText(formatTime(n, true));
-                        rightPointerView.setText(formatTime(n2, true));
+                        leftPointerView.setText(formatTime(leftProgress, true));
+                        rightPointerView.setText(formatTime(rightProgress, true));
                         // These start and end times are what MixAudioTask later reads as the mix
                         // range.
-                        videoInfo.setStartTime(n);
-                        videoInfo.setEndTime(n2);
+                        videoInfo.setStartTime(leftProgress);
+                        videoInfo.setEndTime(rightProgress);
                         // Audio that is already playing is restarted at its own left handle to
                         // stay aligned with the moved video.
                         if (audioPlayer != null) {
@@ -471,8 +471,8 @@ public class AddAudioInVideo extends AppCompatActivity {
     /**
      * Only RESULT_OK (-1) is handled. Request 102 is the audio picker and 101 is the share screen.
      */
-    protected void onActivityResult(int requestCode, int resultCode, Intent imageReturnedIntent) {
-        super.onActivityResult(requestCode, resultCode, imageReturnedIntent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case 102:
@@ -509,12 +509,12 @@ public class AddAudioInVideo extends AppCompatActivity {
                         this.audioPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                             public void onPrepared(MediaPlayer mp) {
                                 audioSeekBar.setSeekBarChangeListener(new AudioSliceSeekBar.SeekBarChangeListener() {
-                                    public void onSeekBarValueChanged(final int n, final int n2) {
+                                    public void onSeekBarValueChanged(final int leftProgress, final int rightProgress) {
                                         if (audioSeekBar.getSelectedThumb() == 1) {
                                             audioPlayer.seekTo(audioSeekBar.getLeftProgress());
                                         }
-                                        startAudioView.setText(formatTime(n, true));
-                                        endAudioView.setText(formatTime(n2, true));
+                                        startAudioView.setText(formatTime(leftProgress, true));
+                                        endAudioView.setText(formatTime(rightProgress, true));
 
                                         if (videoView != null) {
                                             if (videoView.isPlaying()) {
