@@ -137,9 +137,9 @@ public class SelectAudio extends Activity {
                     // Minutes are not wrapped into hours, so 3,725,000 ms gives "62:05".
                     String durationText = String.format("%02d:%02d", TimeUnit.MILLISECONDS.toMinutes(durationMs), TimeUnit.MILLISECONDS.toSeconds(durationMs) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(durationMs)));
                     // Uses SI units, so 4,200,000 bytes shows as "4.2 MB".
-                    String formatFileSize = formatFileSize(cursor.getInt(cursor.getColumnIndexOrThrow("_size")), true);
+                    String sizeText = formatFileSize(cursor.getInt(cursor.getColumnIndexOrThrow("_size")), true);
                     Long albumId = cursor.getLong(cursor.getColumnIndexOrThrow("album_id"));
-                    audioItems.add(new AudioItem(displayName, path, durationText, formatFileSize, 0, false, albumId));
+                    audioItems.add(new AudioItem(displayName, path, durationText, sizeText, 0, false, albumId));
                 } while (cursor.moveToNext());
             }
             return true;
